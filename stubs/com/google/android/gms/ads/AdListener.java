@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (not served): no ad service.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Google Mobile Ads SDK (not served): loadAd reports the ad loaded at once; show() logs.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class InterstitialAd {
+	private String adUnitId;
+	private AdListener listener;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		listener.onAdLoaded();
+	}
+
+	public void show() {
+		Log.i("Ads", "interstitial shown: " + adUnitId);
+	}
+}
