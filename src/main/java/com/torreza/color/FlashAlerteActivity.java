@@ -220,6 +220,7 @@ public class FlashAlerteActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
+						((Dialog) v.getTag()).dismiss();
 						// Confirming exit opens the rate dialog. Both of its buttons finish the
 						// activity.
 						showDialog(
@@ -245,12 +246,14 @@ public class FlashAlerteActivity extends Activity {
 													"Not found link rate app");
 										}
 
+										((Dialog) v.getTag()).dismiss();
 										FlashAlerteActivity.this.finish();
 									}
 								}, new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
+										((Dialog) v.getTag()).dismiss();
 										finish();
 									}
 								}, false);
@@ -276,6 +279,7 @@ public class FlashAlerteActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
+						((Dialog) v.getTag()).dismiss();
 						try {
 							Intent callIntent = new Intent(Intent.ACTION_VIEW);
 							callIntent.setData(Uri.parse("market://details?id="
@@ -294,7 +298,7 @@ public class FlashAlerteActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						finish();
+						((Dialog) v.getTag()).dismiss();
 					}
 				}, false);
 	}

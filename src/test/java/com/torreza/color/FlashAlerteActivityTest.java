@@ -95,15 +95,16 @@ public class FlashAlerteActivityTest {
 	}
 
 	@Test
-	public void rateIconOpensMarketOrFinishes() {
+	public void rateIconOpensMarketOrDismisses() {
 		FlashAlerteActivity a = launch();
-		a.findViewById(R.id.rate).performClick();
-		Dialog rate = ShadowDialog.getLatestDialog();
-		assertEquals("Flash Alert", title(rate));
-		click(rate, R.id.dialog_positive);
+		for (int id : new int[] {R.id.dialog_positive, R.id.dialog_negative}) {
+			a.findViewById(R.id.rate).performClick();
+			Dialog rate = ShadowDialog.getLatestDialog();
+			assertEquals("Flash Alert", title(rate));
+			click(rate, id);
+			assertFalse(rate.isShowing() || a.isFinishing());
+		}
 		assertMarketOpened();
-		click(rate, R.id.dialog_negative);
-		assertTrue(a.isFinishing());
 	}
 
 	@Test
