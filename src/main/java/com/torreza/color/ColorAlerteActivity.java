@@ -22,7 +22,7 @@ public class ColorAlerteActivity extends Activity {
 	}
 
 	private void bind(int id, final String key, final Class<?> service) {
-		CompoundButton box = (CompoundButton) findViewById(id);
+		CompoundButton box = findViewById(id);
 		box.setChecked(pre.getBoolean(key, true));
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -59,8 +59,8 @@ public class FlashAlerteActivity extends Activity {
 
 		showInterstial();
 		showBannerAds();
-		tvNotifi = (TextView) findViewById(R.id.tvNotifi);
-		btPower = (ToggleButton) findViewById(R.id.btPower);
+		tvNotifi = findViewById(R.id.tvNotifi);
+		btPower = findViewById(R.id.btPower);
 		btPower.setOnClickListener(onClick);
 
 		// The stored state defaults to on, so a first launch with nothing stored starts the
@@ -120,7 +120,6 @@ public class FlashAlerteActivity extends Activity {
 	View.OnClickListener onClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			Intent mIntent;
 			switch (view.getId()) {
 			case R.id.btPower:
 				// The toggle has already changed state when the click arrives, so isChecked() is
@@ -146,9 +145,8 @@ public class FlashAlerteActivity extends Activity {
 
 				break;
 			case R.id.setting:
-				mIntent = new Intent(FlashAlerteActivity.this,
-						ColorAlerteActivity.class);
-				startActivity(mIntent);
+				startActivity(new Intent(FlashAlerteActivity.this,
+						ColorAlerteActivity.class));
 				break;
 			case R.id.rate:
 				showExitDialogRate();
@@ -160,9 +158,9 @@ public class FlashAlerteActivity extends Activity {
 	};
 
 	private void init() {
-		ivSetting = (ImageView) findViewById(R.id.setting);
+		ivSetting = findViewById(R.id.setting);
 		ivSetting.setOnClickListener(onClick);
-		rate = (ImageView) findViewById(R.id.rate);
+		rate = findViewById(R.id.rate);
 		rate.setOnClickListener(onClick);
 	}
 
@@ -263,9 +261,7 @@ public class FlashAlerteActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						// showDialog stored the Dialog as the button's tag.
-						Dialog mDialog = (Dialog) v.getTag();
-
-						mDialog.dismiss();
+						((Dialog) v.getTag()).dismiss();
 					}
 				}, false);
 	}
@@ -313,20 +309,19 @@ public class FlashAlerteActivity extends Activity {
 		dialog.setContentView(R.layout.custom_alert_dialog);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 
-		TextView lblselect = (TextView) window.findViewById(R.id.dialogtitle);
+		TextView lblselect = window.findViewById(R.id.dialogtitle);
 		lblselect.setText(title);
 
-		TextView messageTv = (TextView) window.findViewById(R.id.message);
+		TextView messageTv = window.findViewById(R.id.message);
 		messageTv.setText(message);
 
 		// The dialog is stored as tag so the click listeners can dismiss it
-		TextView btnCaButton = (TextView) window
-				.findViewById(R.id.dialog_positive);
+		TextView btnCaButton = window.findViewById(R.id.dialog_positive);
 		btnCaButton.setTag(dialog);
 		btnCaButton.setText(posBtn);
 		btnCaButton.setOnClickListener(posClickListener);
 
-		TextView btnNo = (TextView) window.findViewById(R.id.dialog_negative);
+		TextView btnNo = window.findViewById(R.id.dialog_negative);
 		btnNo.setTag(dialog);
 		btnNo.setText(negBtn);
 		btnNo.setOnClickListener(negClickListener);
@@ -361,7 +356,7 @@ public class FlashAlerteActivity extends Activity {
 
 	private void showBannerAds() {
 		// get ad view
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 
 		// request for ads
 		AdRequest adRequest = new AdRequest.Builder().build();
