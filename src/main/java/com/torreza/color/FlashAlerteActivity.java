@@ -57,7 +57,7 @@ public class FlashAlerteActivity extends Activity {
 		// so nothing after this line runs.
 		checkHasFlash();
 
-		showInterstial();
+		showInterstitial();
 		showBannerAds();
 		tvNotifi = findViewById(R.id.tvNotifi);
 		btPower = findViewById(R.id.btPower);
@@ -149,7 +149,7 @@ public class FlashAlerteActivity extends Activity {
 						ColorAlerteActivity.class));
 				break;
 			case R.id.rate:
-				showExitDialogRate();
+				showRateDialog();
 				break;
 			default:
 				break;
@@ -232,13 +232,13 @@ public class FlashAlerteActivity extends Activity {
 									@Override
 									public void onClick(View v) {
 										try {
-											Intent callIntent = new Intent(
+											Intent rateIntent = new Intent(
 													Intent.ACTION_VIEW);
-											callIntent
+											rateIntent
 													.setData(Uri
 															.parse("market://details?id="
 																	+ getPackageName()));
-											startActivity(callIntent);
+											startActivity(rateIntent);
 										} catch (ActivityNotFoundException e) {
 											Log.e("Not Found",
 													"Not found link rate app");
@@ -268,7 +268,7 @@ public class FlashAlerteActivity extends Activity {
 
 	// Rate Dialog
 
-	private void showExitDialogRate() {
+	private void showRateDialog() {
 		showDialog(FlashAlerteActivity.this, "Flash Alert",
 				"Please Rate for the app better! Thank you!", "Ok", "Cancel",
 				new View.OnClickListener() {
@@ -277,10 +277,10 @@ public class FlashAlerteActivity extends Activity {
 					public void onClick(View v) {
 						((Dialog) v.getTag()).dismiss();
 						try {
-							Intent callIntent = new Intent(Intent.ACTION_VIEW);
-							callIntent.setData(Uri.parse("market://details?id="
+							Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+							rateIntent.setData(Uri.parse("market://details?id="
 									+ getPackageName()));
-							startActivity(callIntent);
+							startActivity(rateIntent);
 						} catch (ActivityNotFoundException e) {
 							// Falls back to the store's web page when no app handles the market
 							// link.
@@ -309,17 +309,17 @@ public class FlashAlerteActivity extends Activity {
 		dialog.setContentView(R.layout.custom_alert_dialog);
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 
-		TextView lblselect = window.findViewById(R.id.dialogtitle);
-		lblselect.setText(title);
+		TextView titleTv = window.findViewById(R.id.dialogtitle);
+		titleTv.setText(title);
 
 		TextView messageTv = window.findViewById(R.id.message);
 		messageTv.setText(message);
 
 		// The dialog is stored as tag so the click listeners can dismiss it
-		TextView btnCaButton = window.findViewById(R.id.dialog_positive);
-		btnCaButton.setTag(dialog);
-		btnCaButton.setText(posBtn);
-		btnCaButton.setOnClickListener(posClickListener);
+		TextView btnYes = window.findViewById(R.id.dialog_positive);
+		btnYes.setTag(dialog);
+		btnYes.setText(posBtn);
+		btnYes.setOnClickListener(posClickListener);
 
 		TextView btnNo = window.findViewById(R.id.dialog_negative);
 		btnNo.setTag(dialog);
@@ -336,7 +336,7 @@ public class FlashAlerteActivity extends Activity {
 		dialog.show();
 	}
 
-	public void showInterstial() {
+	public void showInterstitial() {
 
 		mInterstitial = new InterstitialAd(FlashAlerteActivity.this);
 		mInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
